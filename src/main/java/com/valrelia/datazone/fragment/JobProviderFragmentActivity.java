@@ -1,0 +1,176 @@
+package com.valrelia.datazone.fragment;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrelia.datazone.R;
+import com.valrelia.datazone.activity.MyApplication;
+import com.valrelia.datazone.adapter.JobProviderAdapter;
+import com.valrelia.datazone.bean.LatestJobListBean;
+import com.valrelia.datazone.httpHandler.AsyncHttpsRequest;
+import com.valrelia.datazone.httpHandler.CompleteTaskListner;
+import com.valrelia.datazone.httpHandler.PermissionModelUtil;
+import com.valrelia.datazone.utils.Constant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the jobs for the signed-in user by sending the user's role and UID. The list is fetched
+ * once, when the view is created.
+ */
+public class JobProviderFragmentActivity extends Fragment implements CompleteTaskListner{
+	/**
+	 * Static, so every instance of this fragment shares it; each response overwrites it.
+	 */
+	private static int GET_STATUS;
+	ArrayList<LatestJobListBean> mListItem;
+	private String userUID,userRole;
+	public RecyclerView recyclerView;
+	View rootView;
+	MyApplication myApplication = MyApplication.getInstance();
+	JobProviderAdapter adapter;
+	private LinearLayout lyt_not_found;
+
+
+	@Nullable
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_job_provider, container, false);
+		mListItem = new ArrayList<>();
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
+		lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
+		userUID=myApplication.getUserId_2();
+		userRole=myApplication.getUserRole();
+
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL , false));
+		recyclerView.setNestedScrollingEnabled(false);
+		if (isOnline()) {
+			PermissionModelUtil.checkPermission(getActivity());
+			CallLatestJob();
+		} else {
+			Toast.makeText(getActivity(), ""+getResources().getText(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+		}
+
+		return  rootView;
+	}
+	private void CallLatestJob() {
+		List<Pair<String, String>> param = new ArrayList<>();
+		param.add(new Pair<String, String>("userRole",userRole));
+		param.add(new Pair<String, String>("userUID", userUID));
+		// Request code 1 comes back as responseCode. completeTask ignores it because this is the
+		// only request this fragment makes.
+		new AsyncHttpsRequest("Please Wait..", getActivity(), param, this, 1, false).execute(Constant.get_list_job_post_url);
+	}
+
+
+
+	@Override
+	public void completeTask(String result, int responseCode) {
+		try {
+			// Cleared before parsing so that a later response replaces the list rather than adding
+			// to it.
+			mListItem.clear();
+			JSONObject jsonObject = new JSONObject(result);
+			// Only status 1 carries a "data" array; any other value skips parsing.
+			GET_STATUS = jsonObject.getInt("status");
+			String msg = jsonObject.getString("message");
+			if (GET_STATUS == 1) {
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject json = jsonArray.getJSONObject(i);
+					// getString throws on a missing key, so one record lacking any field ends the
+					// loop. Records already added stay in mListItem, but DisplayData is not
+					// reached.
+					String job_uniqueID=json.getString("job_uniqueID");
+					String user_uniqueID=json.getString("user_uniqueID");
+					String category_uniqueID=json.getString("category_uniqueID");
+					String category_title=json.getString("category_title");
+					String category_image=json.getString("category_image");
+
+					String job_title=json.getString("job_title");
+					String job_description=json.getString("job_description");
+					String job_company_name=json.getString("job_company_name");
+					String job_designation=json.getString("job_designation");
+					String job_skill=json.getString("job_skill");
+					String job_salary=json.getString("job_salary");
+					String job_date=json.getString("job_date");
+					String job_website=json.getString("job_website");
+					String job_phone=json.getString("job_phone");
+					String job_email=json.getString("job_email");
+					String job_location=json.getString("job_location");
+					String job_address=json.getString("job_address");
+					String job_qualification=json.getString("job_qualification");
+					String job_experience=json.getString("job_experience");
+					String job_featured=json.getString("job_featured");
+					String isLike=json.getString("isLike");
+					// isApply and totalApply must be numeric; any other value makes getInt throw,
+					// just as a missing key would.
+					int isApply=json.getInt("isApply");
+					int totalApply=json.getInt("totalApply");
+
+
+
+						mListItem.add(new LatestJobListBean(job_uniqueID,user_uniqueID,category_uniqueID,category_title,category_image,job_title,job_description,job_company_name,job_designation,job_skill,job_salary,job_date,job_website,job_phone,job_email,job_location,job_address,job_qualification,job_experience,job_featured,isLike,isApply,totalApply));
+					}
+				DisplayData();
+
+			} else {
+				Toast.makeText(getActivity(), "No records found", Toast.LENGTH_LONG).show();
+			}
+			// This call runs on both branches. A non-1 status therefore still shows the empty
+			// layout, because the list was cleared above.
+			DisplayData();
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Builds a fresh adapter on each call and then swaps visibility: an empty list shows
+	 * lyt_not_found, otherwise the RecyclerView is shown.
+	 */
+	public void DisplayData(){
+			adapter = new JobProviderAdapter(getActivity(), mListItem);
+			recyclerView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+			if (adapter.getItemCount() == 0) {
+				lyt_not_found.setVisibility(View.VISIBLE);
+				recyclerView.setVisibility(View.GONE);
+			}else {
+				lyt_not_found.setVisibility(View.GONE);
+				recyclerView.setVisibility(View.VISIBLE);
+			}
+
+	}
+	/**
+	 * Counts a connecting network as online. It calls getActivity(), so it must only run while the
+	 * fragment is attached.
+	 */
+	public boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+	}
+}

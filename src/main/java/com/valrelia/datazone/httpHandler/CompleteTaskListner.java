@@ -1,0 +1,5 @@
+package com.valrelia.datazone.httpHandler;
+
+public interface CompleteTaskListner {
+    void completeTask(String result, int resultCode);
+}

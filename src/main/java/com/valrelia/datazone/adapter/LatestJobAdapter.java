@@ -77,7 +77,7 @@ public class LatestJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TargetViewHolder view = (TargetViewHolder) holder;
         final LatestJobListBean singleItem = (LatestJobListBean) dataList.get(position);
 
-        view.txt_job_title.setText("tt " + singleItem.getJob_title());
+        view.txt_job_title.setText(singleItem.getJob_title());
         view.txt_job_company_name.setText(singleItem.getJob_company_name());
         view.txt_job_experience.setText(singleItem.getJob_experience());
         view.txt_job_date.setText(singleItem.getJob_date());

@@ -61,16 +61,15 @@ public class MyFirebaseMesssgingService extends FirebaseMessagingService {
         final String notificationMessage = remoteMessage.getData().get("message");
         final String notiCat = remoteMessage.getData().get("AnotherActivity");
         // The payload must always include "image", or this call throws. The value "no" means there
-        // is no picture and the notification is posted. Any other value is treated as a URL and
-        // fetched into the bitmap field.
-        if (notificationImage.equals("no")) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                showNotificationWithImageLevel26(notificationTitles, notificationMessage, bitmap, notiCat);
-            }
-            generateNotification(bitmap, notificationMessage, notificationTitles, notiCat);
-        } else {
+        // is no picture. Any other value is treated as a URL and first fetched into the bitmap
+        // field. Either way the notification is then posted with that bitmap.
+        if (!notificationImage.equals("no")) {
             bitmap = getBitmapFromURL(notificationImage);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            showNotificationWithImageLevel26(notificationTitles, notificationMessage, bitmap, notiCat);
+        }
+        generateNotification(bitmap, notificationMessage, notificationTitles, notiCat);
     }
     /**
      * Only called on API 26 and above, where a notification must belong to a channel. It always

@@ -445,6 +445,8 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
                         }
                         ArrayAdapter<String> aa = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, categoryNameList);
                         spCategory_title.setAdapter(aa);
+                        // Start on the job's own category, which the row sends with the other fields.
+                        spCategory_title.setSelection(Math.max(0, categoryKeyList.indexOf(getIntent().getStringExtra(TAG_category_uniqueID))));
                     } else {
                         Toast.makeText(getApplicationContext(), "" + result, Toast.LENGTH_LONG).show();
                     }

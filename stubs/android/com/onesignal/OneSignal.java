@@ -1,6 +1,6 @@
 // Stand-in for com.onesignal.OneSignal (OneSignal 3.x push service), which is not served here.
-// init() keeps the opened-notification handler; the push service (here: a test or the backend
-// stand-in) delivers an opened notification through handleNotificationOpened.
+// init() keeps the opened-notification handler; the push service (here: a test) delivers an
+// opened notification through handleNotificationOpened.
 package com.onesignal;
 
 import android.content.Context;

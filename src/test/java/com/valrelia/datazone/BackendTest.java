@@ -3,6 +3,7 @@ package com.valrelia.datazone;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,6 +45,11 @@ public abstract class BackendTest {
         System.setProperty("http.proxyPort", String.valueOf(backend.getListeningPort()));
         // Android creates the manifest's content providers at start; Robolectric leaves Picasso's to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // the permissions a user accepts: screens ask for them otherwise, and the request joins the app's one queue
+        // of started activities, where a test could take it for the screen or chooser that it waits for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.VIBRATE, Manifest.permission.READ_PHONE_STATE);
     }
 
     @After

@@ -113,6 +113,8 @@ public class AccountTest extends BackendTest {
             assertTrue(app.getIsLogin());
             assertEquals(provider, app.getIsJobProvider());
             assertEquals(backend.user(email).getString("user_uniqueID"), app.getUserId_2());
+            // the session keeps no copy of the password
+            assertFalse(app.getSharedPreferences(app.PrefName, Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         }
     }
 

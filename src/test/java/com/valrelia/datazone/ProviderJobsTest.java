@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Jobs 14-18: the provider's own jobs list, posting, editing, deleting a job, and who applied to it. */
 public class ProviderJobsTest extends BackendTest {
@@ -143,6 +146,34 @@ public class ProviderJobsTest extends BackendTest {
         add.findViewById(R.id.btn_Apply).performClick();
         idleUntil(() -> add.getString(R.string.conne_msg1).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.jobs.isEmpty());
+    }
+
+    @Test
+    public void withoutTheCategoryListAddPostsNothingAndEditKeepsTheJobsCategory() throws Exception {
+        String id = post(signIn("Pat Provider", "pat@example.com", "2"), "Android Developer");
+        RecyclerView rv = home();
+        row(rv, 0, R.id.iv_edit).performClick();
+        Intent editIntent = shadowOf(home).getNextStartedActivity();
+        // opened offline, neither screen loads the categories; the network is back for the tap
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        AddJobActivity add = Robolectric.buildActivity(AddJobActivity.class).setup().get();
+        UserEditJobActivity edit = Robolectric.buildActivity(UserEditJobActivity.class, editIntent).setup().get();
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        fill(add, FIELDS);
+        fill(add, "job_title", "iOS Developer", "job_date", "15/07/2025");
+        add.findViewById(R.id.btn_Apply).performClick();
+        assertEquals("Record Not Saved", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(backend.job("iOS Developer"));
+
+        fill(edit, "job_salary", "65000");
+        edit.findViewById(R.id.btn_Apply).performClick();
+        idleUntil(edit::isFinishing);
+        assertEquals("65000", backend.job(id).getString("job_salary"));
+        assertEquals(category(1), backend.job(id).getString("category_uniqueID"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valrelia.datazone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,13 @@ public class PushAndAdsTest extends BackendTest {
         OneSignal.handleNotificationOpened(new JSONObject().put("external_link", "false"));
         Intent app = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashScreenActivity.class.getName(), app.getComponent().getClassName());
+    }
+
+    @Test
+    public void openedNotificationWithALinkNoAppCanViewOpensNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        OneSignal.handleNotificationOpened(new JSONObject().put("external_link", ""));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.valrelia.datazone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -95,6 +98,10 @@ public class SeekerProfileTest extends BackendTest {
         Intent view = shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(UPLOADS + "cv.pdf"), view.getData());
+        // a device with no app that views it
+        shadowOf(profile.getApplication()).checkActivities(true);
+        profile.findViewById(R.id.iv_download).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
@@ -150,6 +157,20 @@ public class SeekerProfileTest extends BackendTest {
         idleUntil(() -> "Profile updated successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Sam Newname", backend.user("sam@example.com").getString("name"));
         assertEquals("null", backend.user("sam@example.com").getString("resume"));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerClosesTheWaitAndSaysSo() throws Exception {
+        UserEditProfileActivity edit = edit(profile());
+        backend.stop();
+        String failed = edit.getString(R.string.conne_msg1);
+        for (boolean withResume : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            if (withResume) pickResume(edit, write(".pdf", "%PDF-1.4\n%%EOF\n".getBytes()));
+            edit.findViewById(R.id.btn_Apply).performClick();
+            idleUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

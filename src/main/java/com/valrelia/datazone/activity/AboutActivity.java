@@ -116,11 +116,10 @@ public class AboutActivity extends AppCompatActivity implements CompleteTaskList
             try {
                 JSONObject response = new JSONObject(result);
 
-                // All three keys are read before status is checked, so a reply missing "data"
-                // throws and shows no toast.
+                // All three keys are read before status is checked; a failure reply may lack "data".
                 GET_STATUS = response.getInt("status");
                 strMessage = response.getString("message");
-                straboutDec = response.getString("data");
+                straboutDec = response.optString("data");
 
                 // Status 1 means success; any other value shows the server's message.
                 if (GET_STATUS == 1) {
@@ -135,9 +134,7 @@ public class AboutActivity extends AppCompatActivity implements CompleteTaskList
                         spanned = Html.fromHtml(straboutDec);
                     }
 
-                    // toString drops the HTML spans, so the text shows plain, without styling or
-                    // links.
-                    txt_aboutDescription.setText(spanned.toString());
+                    txt_aboutDescription.setText(spanned);
 
                 } else {
                     Toast.makeText(getApplicationContext(), "" + strMessage, Toast.LENGTH_LONG).show();

@@ -291,6 +291,12 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
             @Override
             public void onClick(View v) {
                 user_uniqueID = myApplication.getUserId_2();
+                // Without the category list (offline at start, or its reply failed or is still
+                // on its way) no category can be chosen, and a job is not posted without one.
+                if (spCategory_title.getSelectedItemPosition() < 0) {
+                    Toast.makeText(getApplicationContext(), "Record Not Saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Spinner positions line up with categoryKeyList because both lists are filled in
                 // the same loop, in the same order as the adapter's names.
                 category_uniqueID = categoryKeyList.get(spCategory_title.getSelectedItemPosition());

@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
 
                     GET_STATUS_MSG = jsonObject.getInt("status");
                     strMessage = jsonObject.getString("message");
-                    jsonObject.getString("data");
+                    jsonObject.optString("data");
                     if (GET_STATUS_MSG == 1) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         if (jsonObject1 != null) {

@@ -1,6 +1,7 @@
 package com.valrelia.datazone.activity;
 
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,7 +93,8 @@ public class MyApplication extends Application {
         editor.putString("email", email);
         editor.putString("role", role);
         editor.putString("phone", phone);
-        editor.putString("password", pswregister);
+        // the raw password is not kept on the device: the edit screens send what their password field holds
+        editor.remove("password");
         editor.apply();
     }
 
@@ -136,7 +138,7 @@ public class MyApplication extends Application {
                 String notification_title = data.optString("notification_title", null);
                 String notification_msg = data.optString("notification_msg", null);
                 String tpath2 = data.optString("tpath2", null);
-                String notification_id = data.optString("external_link", null);
+                String notification_id = data.optString("external_link", "false");
                 String txtDate = data.optString("txtDate", null);
 
                 if (!"false".equals(notification_id)) {
@@ -144,7 +146,7 @@ public class MyApplication extends Application {
                         Intent browserSession = new Intent(Intent.ACTION_VIEW, Uri.parse(notification_id));
                         browserSession.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(browserSession);
-                    } catch (NullPointerException e) {
+                    } catch (NullPointerException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else {

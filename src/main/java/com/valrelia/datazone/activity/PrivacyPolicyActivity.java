@@ -138,7 +138,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Complete
                     // whichever reply was parsed last.
                     GET_STATUS = parent.getInt("status");
                     strMessage = parent.getString("message");
-                    strprivacyDec = parent.getString("data");
+                    strprivacyDec = parent.optString("data");
 
                     if (GET_STATUS == 1)
                     {
@@ -155,9 +155,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Complete
                             spanned = Html.fromHtml(strprivacyDec);
                         }
 
-                        // toString() drops the spans, so links and bold markup are shown as plain
-                        // text.
-                        txt_privacyDescription.setText(spanned.toString());
+                        txt_privacyDescription.setText(spanned);
 
                     } else {
 

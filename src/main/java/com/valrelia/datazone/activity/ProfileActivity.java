@@ -1,5 +1,6 @@
 package com.valrelia.datazone.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -171,7 +172,11 @@ public class ProfileActivity extends AppCompatActivity implements CompleteTaskLi
                     // The profile reply makes this icon visible only when resume is something
                     // other than the text "null".
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(resumeFile));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
@@ -244,9 +249,7 @@ public class ProfileActivity extends AppCompatActivity implements CompleteTaskLi
                     // status of the last parsed reply.
                     GET_STATUS_MSG = parent.getInt("status");
                     strMessage = parent.getString("message");
-                    // This throws when "data" is absent or null, so the whole branch is skipped
-                    // before any view changes.
-                    parent.getString("data");
+                    parent.optString("data");
 
                     if (GET_STATUS_MSG == 1) {
 

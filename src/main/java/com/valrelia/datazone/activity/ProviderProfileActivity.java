@@ -207,12 +207,11 @@ public class ProviderProfileActivity extends AppCompatActivity implements Comple
             case 1:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // A missing "status", "message" or "data" key throws here. The catch below
-                    // then leaves the screen unchanged and shows no toast, even when status is not
-                    // 1.
+                    // A missing "status" or "message" key throws here. The catch below then leaves
+                    // the screen unchanged and shows no toast.
                     GET_STATUS_MSG = jsonObject.getInt("status");
                     strMessage = jsonObject.getString("message");
-                    String jsonDat = jsonObject.getString("data");
+                    String jsonDat = jsonObject.optString("data");
 
                     if (GET_STATUS_MSG == 1) {
                         JSONObject rec = jsonObject.getJSONObject("data");
@@ -317,9 +316,11 @@ public class ProviderProfileActivity extends AppCompatActivity implements Comple
 
     @Override
     public void onBackPressed() {
-        // super is not called, so the back key never finishes this screen. It opens
-        // JobProviderActivity on top instead.
+        // Back returns to JobProviderActivity: CLEAR_TOP drops the screens above it, and this
+        // screen finishes.
         Intent intent = new Intent(getApplicationContext(), JobProviderActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
+        finish();
     }
 }

@@ -241,9 +241,7 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             try {
                 JSONObject mainJObject = new JSONObject(response);
                 GET_STATUS = mainJObject.getInt("status");
-                // The value is not kept, but the call requires a "data" key. Without it,
-                // JSONException is thrown, and no message is shown even when status is not 1.
-                mainJObject.getString("data");
+                mainJObject.optString("data");
                 strmessage = mainJObject.getString("message");
                 if (GET_STATUS == 1) {
                     Intent mintent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -37,6 +37,8 @@ public class SplashScreenActivity extends Activity implements CompleteTaskListne
     private static final String TAG_device_type = "device_type";
 
     private String device_type = "android";
+    private final Handler handler = new Handler();
+    private final Runnable handlerclass = new Handlerclass();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,9 +50,9 @@ public class SplashScreenActivity extends Activity implements CompleteTaskListne
         setContentView(R.layout.activity_splashscreen);
 
         myApplication = MyApplication.getInstance();
-        // Runs Handlerclass 2000 ms later on the main thread. Nothing in this class cancels it,
-        // even when the extras check below finishes the activity first.
-        new Handler().postDelayed(new Handlerclass(), 2000);
+        // Runs Handlerclass 2000 ms later on the main thread, unless the splash is destroyed first
+        // (onDestroy cancels it), as when the extras check below or the back key finishes it.
+        handler.postDelayed(handlerclass, 2000);
 
         ArrayList<Pair<String, String>> hashmapForData = new ArrayList<>();
         hashmapForData.add(new Pair<String, String>(TAG_device_type, device_type));
@@ -85,10 +87,15 @@ public class SplashScreenActivity extends Activity implements CompleteTaskListne
 
     @Override
     public void onBackPressed() {
-        // Read by Handlerclass. Once set, the delayed run skips the login check and always opens
-        // LoginActivity.
+        // Read by Handlerclass. Back finishes the splash, and onDestroy cancels the delayed run.
         mIsBackButtonPressed = true;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(handlerclass);
+        super.onDestroy();
     }
 
     /**

@@ -259,8 +259,10 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
                 user_uniqueID = myApplication.getUserId_2();
                 int selected_position = spCategory_title.getSelectedItemPosition();
                 // categoryKeyList is filled in step with the spinner's names, so the same position
-                // gives the matching category ID.
-                category_uniqueID = categoryKeyList.get(selected_position);
+                // gives the matching category ID. Without the list (offline at start, or its reply
+                // failed or is still on its way) the job keeps the category that the row sent.
+                category_uniqueID = selected_position < 0 ? getIntent().getStringExtra(TAG_category_uniqueID)
+                        : categoryKeyList.get(selected_position);
 
                 job_title = edt_job_title.getText().toString();
                 job_description = edt_job_description.getText().toString();

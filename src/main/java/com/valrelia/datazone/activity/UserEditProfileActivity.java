@@ -516,7 +516,13 @@ public class UserEditProfileActivity extends AppCompatActivity implements Valida
                 public void onFailure(okhttp3.Call call, final IOException e) {
                     // Error
                     call.cancel();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "" + getResources().getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
@@ -591,7 +597,13 @@ public class UserEditProfileActivity extends AppCompatActivity implements Valida
                 public void onFailure(okhttp3.Call call, final IOException e) {
 
                     call.cancel();
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "" + getResources().getString(R.string.conne_msg1), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,7 +26,12 @@ import com.valrelia.datazone.fragment.LatestFragmentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 5, 6, 10 and 11: latest jobs and featured slider, categories, sharing a job, searching. */
 public class BrowseJobsTest extends BackendTest {
@@ -90,6 +96,61 @@ public class BrowseJobsTest extends BackendTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(JobDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(backend.job("Sales Lead").getString("job_uniqueID"), details.getStringExtra("jobUID"));
+    }
+
+    @Test
+    public void aJobWithMoreThanTwentySkillsShowsThemAllInTheListAndSlider() throws Exception {
+        String provider = signIn("Pat Provider", "pat@example.com", "2");
+        api("add/job/post", "user_uniqueID", provider, "category_uniqueID", category(0), "job_title", "Android Developer",
+                "job_skill", String.join(",", Collections.nCopies(21, "Java")), "job_featured", "1");
+        signIn("Sam Seeker", "sam@example.com", "1");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager slider = tab(home, LatestFragmentActivity.class).findViewById(R.id.viewpage);
+        RecyclerView rows = latestRows(home);
+        idleUntil(() -> slider.getAdapter() != null);
+        assertEquals(21, ((ViewGroup) row(rows, 0).findViewById(R.id.layoutjob_skill)).getChildCount());
+        slider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertEquals(21, ((ViewGroup) slider.getChildAt(0).findViewById(R.id.layoutjob_skill)).getChildCount());
+    }
+
+    @Test
+    public void sliderKeepsOnlyThePagesBesideTheCurrentOne() throws Exception {
+        String provider = signIn("Pat Provider", "pat@example.com", "2");
+        for (int i = 0; i < 5; i++) {
+            api("add/job/post", "user_uniqueID", provider, "category_uniqueID", category(0), "job_title", "Featured " + i,
+                    "job_skill", "Java", "job_featured", "1");
+        }
+        signIn("Sam Seeker", "sam@example.com", "1");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager slider = tab(home, LatestFragmentActivity.class).findViewById(R.id.viewpage);
+        idleUntil(() -> slider.getAdapter() != null);
+        int width = View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY);
+        slider.measure(width, height);
+        for (int page = 1; page < 5; page++) {
+            slider.setCurrentItem(page, false);
+            slider.measure(width, height);
+        }
+        assertEquals(2, slider.getChildCount());
+    }
+
+    @Test
+    public void closingTheHomeStopsTheSliderTimer() throws Exception {
+        signIn("Sam Seeker", "sam@example.com", "1");
+        Set<Thread> before = timers();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Set<Thread> started = timers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        home.pause().stop().destroy();
+        idleUntil(() -> !started.iterator().next().isAlive());
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().startsWith("Timer-")) timers.add(thread);
+        return timers;
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** Jobs 14-18: the provider's own jobs list, posting, editing, deleting a job, and who applied to it. */
 public class ProviderJobsTest extends BackendTest {
@@ -213,6 +215,33 @@ public class ProviderJobsTest extends BackendTest {
     }
 
     @Test
+    public void deleteAfterRowsRebindRemovesTheTappedJob() throws Exception {
+        String me = signIn("Pat Provider", "pat@example.com", "2");
+        for (int i = 0; i < 12; i++) post(me, "Job " + i);
+        RecyclerView rv = home();
+        // the first row, then the last of the eleven rows left, scrolled to
+        int[] positions = {0, 10};
+        for (int i = 0; i < positions.length; i++) {
+            rv.scrollToPosition(positions[i]);
+            rv.layout(0, 0, 1080, 1920);
+            String title = ((TextView) row(rv, positions[i], R.id.txt_job_title)).getText().toString();
+            row(rv, positions[i], R.id.iv_delete).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int left = 11 - i;
+            idleUntil(() -> backend.jobs.size() == left);
+            assertNull(backend.job(title));
+        }
+    }
+
+    @Test
+    public void aJobWithMoreThanTwentySkillsShowsThemAll() throws Exception {
+        String id = post(signIn("Pat Provider", "pat@example.com", "2"), "Android Developer");
+        backend.job(id).put("job_skill", String.join(",", Collections.nCopies(21, "Java")));
+        RecyclerView rv = home();
+        assertEquals(21, ((ViewGroup) row(rv, 0, R.id.layoutjob_skill)).getChildCount());
+    }
+
+    @Test
     public void deleteSendsNothingWhenCancelledOrOffline() throws Exception {
         post(signIn("Pat Provider", "pat@example.com", "2"), "Keep");
         RecyclerView rv = home();
@@ -254,6 +283,23 @@ public class ProviderJobsTest extends BackendTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(resume, open.getDataString());
+        assertFalse(applied.isFinishing());
+    }
+
+    @Test
+    public void aResumeNoAppCanOpenLeavesTheApplicantsScreenOpen() throws Exception {
+        String job = post(signIn("Pat Provider", "pat@example.com", "2"), "Android Developer");
+        api("registration/user", "name", "Ann", "email", "ann@example.com", "password", "secret1", "phone", "0123456789", "role", "1");
+        api("add/apply/job", "userUID", backend.user("ann@example.com").getString("user_uniqueID"), "jobUID", job, "status", "apply");
+        backend.user("ann@example.com").put("resume", "ann.pdf");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ApplyUserTotalJob applied = Robolectric.buildActivity(ApplyUserTotalJob.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyUserTotalJob.class).putExtra("jobUID", job)).setup().get();
+        RecyclerView list = applied.findViewById(R.id.recycleView);
+        idleUntil(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        row(list, 0, R.id.iv_resume).performClick();
         assertFalse(applied.isFinishing());
     }
 }

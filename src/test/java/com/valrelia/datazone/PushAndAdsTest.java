@@ -33,12 +33,16 @@ import java.util.Map;
 public class PushAndAdsTest extends BackendTest {
 
     private List<Notification> push(String image) {
+        return push(image, "True", "A job for you");
+    }
+
+    private List<Notification> push(String image, String target, String message) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Map<String, String> data = new HashMap<>();
         data.put("title", "New job");
-        data.put("message", "A job for you");
+        data.put("message", message);
         data.put("image", image);
-        data.put("AnotherActivity", "True");
+        data.put("AnotherActivity", target);
         MyFirebaseMesssgingService service = Robolectric.buildService(MyFirebaseMesssgingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(data, "news"));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -53,6 +57,17 @@ public class PushAndAdsTest extends BackendTest {
         assertEquals(SplashScreenActivity.class.getName(), tap.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, tap).setup().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnTarget() throws Exception {
+        push("no", "first", "first");
+        List<Notification> shown = push("no", "second", "second");
+        assertEquals(3, shown.size());
+        for (Notification notification : shown) {
+            assertEquals(shadowOf(notification).getContentText().toString(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,10 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Set;
+
 /** Jobs 8 and 9: the saved and applied tabs list the seeker's jobs and remove one after confirming. */
 public class SavedAndAppliedTest extends BackendTest {
     private String seeker;
-    private final String[] jobs = new String[2];
+    private String[] jobs = new String[2];
+    private String skill = "Java";
 
     private void prepare(String action, String status) throws Exception {
         api("registration/user", "name", "Pat", "email", "pat@example.com", "password", "secret1", "phone", "0123456789", "role", "2");
@@ -33,7 +39,7 @@ public class SavedAndAppliedTest extends BackendTest {
         String category = backend.categories.get(0).getString("category_uniqueID");
         seeker = signIn("Sam Seeker", "sam@example.com", "1");
         for (int i = 0; i < jobs.length; i++) {
-            api("add/job/post", "user_uniqueID", provider, "category_uniqueID", category, "job_title", "Job " + i, "job_skill", "Java");
+            api("add/job/post", "user_uniqueID", provider, "category_uniqueID", category, "job_title", "Job " + i, "job_skill", skill);
             jobs[i] = backend.job("Job " + i).getString("job_uniqueID");
             api(action, "userUID", seeker, "jobUID", jobs[i], "status", status);
         }
@@ -46,7 +52,7 @@ public class SavedAndAppliedTest extends BackendTest {
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position)
                 .requireView().findViewById(R.id.recycleView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
     }
@@ -83,6 +89,46 @@ public class SavedAndAppliedTest extends BackendTest {
         removeFirstRow(tab(3, 2), "Application withdrawn");
         assertFalse(backend.applies.get(seeker).containsKey(jobs[0]));
         assertTrue(backend.applies.get(seeker).containsKey(jobs[1]));
+    }
+
+    /** Removes the first row, then scrolls to the last row and removes it, checking that the server dropped each one's job. */
+    private void removeFirstThenLastRow(RecyclerView list, Set<String> kept) throws Exception {
+        int[] positions = {0, jobs.length - 2};
+        for (int i = 0; i < positions.length; i++) {
+            list.scrollToPosition(positions[i]);
+            list.layout(0, 0, 1080, 1920);
+            String job = backend.job(title(list, positions[i])).getString("job_uniqueID");
+            tapDelete(list, positions[i]);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            int left = jobs.length - 1 - i;
+            idleUntil(() -> kept.size() == left);
+            assertFalse(kept.contains(job));
+        }
+    }
+
+    @Test
+    public void removingSavedJobsAfterRowsRebindUnlikesTheTappedOnes() throws Exception {
+        jobs = new String[12];
+        prepare("add/like/job", "like");
+        removeFirstThenLastRow(tab(2, 12), backend.likes.get(seeker));
+    }
+
+    @Test
+    public void withdrawingAfterRowsRebindWithdrawsTheTappedApplications() throws Exception {
+        jobs = new String[12];
+        prepare("add/apply/job", "apply");
+        removeFirstThenLastRow(tab(3, 12), backend.applies.get(seeker).keySet());
+    }
+
+    @Test
+    public void savedAndAppliedJobsWithMoreThanTwentySkillsShowThemAll() throws Exception {
+        skill = String.join(",", Collections.nCopies(21, "Java"));
+        prepare("add/like/job", "like");
+        for (String job : jobs) api("add/apply/job", "userUID", seeker, "jobUID", job, "status", "apply");
+        for (int tab : new int[]{2, 3}) {
+            RecyclerView list = tab(tab, 2);
+            assertEquals(21, ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutjob_skill)).getChildCount());
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valrelia.datazone.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -75,7 +76,11 @@ public class AppliedUsersTotalJobAdapter extends RecyclerView.Adapter<AppliedUse
                     // Needed because mContext need not be an Activity, and starting an activity
                     // from any other kind of context requires a new task.
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(i);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         } catch (Exception e) {

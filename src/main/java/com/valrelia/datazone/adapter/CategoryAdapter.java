@@ -48,13 +48,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemRo
         holder.txt_categoryname.setText(singleItem.getTitle());
 
         try {
-            // The placeholder shows until the image arrives; any exception here is dropped without
-            // a log, and the row is bound without a new image.
+            // The placeholder shows until the image arrives; on any exception here (an empty path)
+            // the row shows the placeholder, not the previous row's image.
             Picasso.get()
                     .load(singleItem.getCategory_image())
                     .placeholder(mContext.getResources().getDrawable(R.drawable.ic_categories))
                     .into(holder.image);
         } catch (Exception e) {
+            holder.image.setImageResource(R.drawable.ic_categories);
         }
 
 

@@ -47,8 +47,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
     private String jobUID;
     private TextView[] txt_job_skill;
     /**
-     * Job IDs indexed by row position; DeleteDialog takes the ID to remove from here, not from
-     * dataList.
+     * Job IDs added on every bind, so not indexed by row position; DeleteDialog takes the ID to
+     * remove from dataList.
      */
     private ArrayList<String> jobUID_ar = new ArrayList<String>();
     /**
@@ -90,8 +90,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
         userUID = myApplication.getUserId_2();
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf");
-        // A fresh array on every bind, with room for 20 skill views.
-        txt_job_skill = new TextView[20];
+        // A fresh array on every bind, with room for every skill view.
+        txt_job_skill = new TextView[singleItem.getJob_skill().split(",").length];
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         int i = 0;
@@ -323,7 +323,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {
                         try {
-                            String jobUID = jobUID_ar.get(position);
+                            String jobUID = dataList.get(position).getJob_uniqueID();
                             CallDeleteJob(jobUID);
                             // The ID list is trimmed at the same position as dataList.
                             jobUID_ar.remove(position);

@@ -72,8 +72,8 @@ public class JobProviderAdapter extends RecyclerView.Adapter<JobProviderAdapter.
         itemRowHolder.txt_job_experience.setText(singleItem.getJob_experience());
         itemRowHolder.jobLocation.setText(singleItem.getJob_location());
         itemRowHolder.txt_totalapply.setText("Applied Users (" + singleItem.getTotalApply()+")");
-        // jobUID_ar is indexed by adapter position. DeleteDialog reads and removes the same index
-        // it removes from dataList, so both lists shift together.
+        // jobUID_ar grows with every bind, so it is not indexed by adapter position; DeleteDialog
+        // reads the ID from dataList.
         jobUID_ar.add(singleItem.getJob_uniqueID());
         jobUID=singleItem.getJob_uniqueID();
         // The user ID is read on every bind. CallDeletejob sends whichever value the last bind
@@ -82,7 +82,7 @@ public class JobProviderAdapter extends RecyclerView.Adapter<JobProviderAdapter.
 
         final Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf"); // font name;
 
-        txt_job_skill=new TextView[20];
+        txt_job_skill=new TextView[singleItem.getJob_skill().split(",").length];
 
         // Weight 0 keeps each skill chip at its wrapped size instead of stretching. This one
         // params instance is shared by every chip in the row, so changing it changes all of them.
@@ -280,7 +280,7 @@ public class JobProviderAdapter extends RecyclerView.Adapter<JobProviderAdapter.
 
                         // The ID is read before the removals below; reading it afterwards would
                         // return the next row's job.
-                        String jobUID=jobUID_ar.get(position);
+                        String jobUID=dataList.get(position).getJob_uniqueID();
                         CallDeletejob(jobUID);
 
                         jobUID_ar.remove(position);

@@ -85,7 +85,7 @@ public class LatestJobAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         final Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf"); // font name;
 
-        txt_job_skill = new TextView[20];
+        txt_job_skill = new TextView[singleItem.getJob_skill().split(",").length];
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         params.setMargins(10, 10, 20, 0);

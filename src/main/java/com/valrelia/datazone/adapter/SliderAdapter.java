@@ -99,8 +99,8 @@ public class SliderAdapter extends PagerAdapter implements CompleteTaskListner {
         txt_applynow.setTypeface(type);
 
 
-        // Room for 20 skill views, indexed by the same counter as the split skills.
-        txt_job_skill = new TextView[20];
+        // One slot per skill view, indexed by the same counter as the split skills.
+        txt_job_skill = new TextView[sliderList.get(position).getJob_skill().split(",").length];
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f);
         // setMargins and setPadding take pixels, not dp, so chip spacing changes with screen
         // density.
@@ -202,6 +202,7 @@ public class SliderAdapter extends PagerAdapter implements CompleteTaskListner {
 
     @Override
     public void destroyItem(View view, int position, Object object) {
+        ((ViewGroup) view).removeView((View) object);
         view.refreshDrawableState();
     }
 

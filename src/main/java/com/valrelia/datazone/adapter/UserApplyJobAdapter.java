@@ -91,7 +91,7 @@ public class UserApplyJobAdapter extends RecyclerView.Adapter<UserApplyJobAdapte
         final Typeface type = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf");
 
 
-        txt_job_skill = new TextView[20];
+        txt_job_skill = new TextView[singleItem.getJob_skill().split(",").length];
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0f);
         // Margins and padding are in pixels, not dp.
         params.setMargins(10, 10, 20, 0);
@@ -329,7 +329,7 @@ public class UserApplyJobAdapter extends RecyclerView.Adapter<UserApplyJobAdapte
 
                         try {
 
-                            String s = jobUID_ar.get(position);
+                            String s = dataList.get(position).getJob_uniqueID();
 
                             // The request is sent before the local removal and is not awaited.
                             CallDeletejob(s);

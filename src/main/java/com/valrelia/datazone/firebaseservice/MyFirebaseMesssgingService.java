@@ -93,9 +93,9 @@ public class MyFirebaseMesssgingService extends FirebaseMessagingService {
         //Add intent action to open activity when user clicks on notification
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", notiCat);
-        // ONE_SHOT lets this PendingIntent fire only once. Request code 0 is shared by every
-        // notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // ONE_SHOT lets this PendingIntent fire only once. The request code is the notification's
+        // id, so each notification keeps its own PendingIntent and extra.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), defaultSoundUri);
         r.play();
@@ -135,6 +135,8 @@ public class MyFirebaseMesssgingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

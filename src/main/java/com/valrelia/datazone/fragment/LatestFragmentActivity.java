@@ -234,13 +234,13 @@ public class LatestFragmentActivity extends Fragment implements CompleteTaskList
         final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             public void run() {
-                // Keeps the post-increment from wrapping to Integer.MIN_VALUE. At one tick per 6
-                // s, reaching that takes 2,147,483,647 × 6 s, roughly 408 years.
-                if (current_position == Integer.MAX_VALUE) {
+                // Wraps to the first page once the last featured page has been shown, so the
+                // slideshow loops; this also keeps the post-increment from overflowing.
+                if (current_position >= sliderJobListBean.size()) {
                     current_position = 0;
                 }
-                // Passes the current value, then increments it. ViewPager clamps an index past the
-                // last page to the last page and ignores the call while no adapter is set.
+                // Passes the current value, then increments it. ViewPager ignores the call while no
+                // adapter is set.
                 viewPager.setCurrentItem(current_position++, true);
             }
         };
@@ -251,6 +251,14 @@ public class LatestFragmentActivity extends Fragment implements CompleteTaskList
                 handler.post(Update);
             }
         }, 3000, 6000);
+    }
+    /**
+     * The timer belongs to this view, and onCreateView starts a new one with the next view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
     /**
      * Counts a connecting network as online. It needs an attached activity.

@@ -54,7 +54,7 @@ public class NotificationHelper extends ContextWrapper {
         satSutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         satSutIntent.putExtra("AnotherActivity", anotherActivity);
         PendingIntent contentIntent = PendingIntent.getActivity
-                (getApplicationContext(), 0, satSutIntent, 0);
+                (getApplicationContext(), 0, satSutIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), uri);

@@ -26,6 +26,9 @@ public class MoPubAdsManager {
     }
 
     public static void loadInterstitialAd(final Activity activity){
+        if (mInterstitial!=null){
+            mInterstitial.destroy();
+        }
         mInterstitial = new MoPubInterstitial(activity, activity.getResources().getString(R.string.mopub_inters));
         mInterstitial.setInterstitialAdListener(new MoPubInterstitial.InterstitialAdListener() {
             @Override

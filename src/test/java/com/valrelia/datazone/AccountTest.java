@@ -112,7 +112,7 @@ public class AccountTest extends BackendTest {
                     shadowOf(login).getNextStartedActivity().getComponent().getClassName());
             assertTrue(app.getIsLogin());
             assertEquals(provider, app.getIsJobProvider());
-            assertEquals(backend.user(email).getString("user_uniqueID"), app.getUserId_2());
+            assertEquals(backend.user(email).getString("user_uniqueID"), app.getUserUniqueID());
             // the session keeps no copy of the password
             assertFalse(app.getSharedPreferences(app.PrefName, Context.MODE_PRIVATE).getAll().containsValue("secret1"));
         }

@@ -290,7 +290,7 @@ public class AddJobActivity extends AppCompatActivity implements Validator.Valid
         btn_Apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                user_uniqueID = myApplication.getUserId_2();
+                user_uniqueID = myApplication.getUserUniqueID();
                 // Without the category list (offline at start, or its reply failed or is still
                 // on its way) no category can be chosen, and a job is not posted without one.
                 if (spCategory_title.getSelectedItemPosition() < 0) {

@@ -73,7 +73,7 @@ public class CategoryItemActivity extends AppCompatActivity implements CompleteT
         myApplication = MyApplication.getInstance();
         // The user id and role are read once here and sent with every list request. A change to
         // either is not seen until the screen is recreated.
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         userRole = myApplication.getUserRole();
         recyclerView = findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);

@@ -119,7 +119,7 @@ public class JobDetailsActivity extends AppCompatActivity implements CompleteTas
         // Defaults to 0 when the extra is absent. It is only replaced once task 3 succeeds.
         isApply = i.getIntExtra("IsApply", 0);
         myApplication = MyApplication.getInstance();
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         userRole = myApplication.getUserRole();
 
         // BindView must run first, because AddListener and InitView use the bound views. At this

@@ -98,7 +98,7 @@ public class MyApplication extends Application {
         editor.apply();
     }
 
-    public String getUserId_2() {
+    public String getUserUniqueID() {
         sharedPreferences = getSharedPreferences(PrefName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("loginUser_uniqueID", "");
     }
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
         return sharedPreferences.getString("phone", "");
     }
 
-    public String getpassworde() {
+    public String getPassword() {
         sharedPreferences = getSharedPreferences(PrefName, Context.MODE_PRIVATE);
         return sharedPreferences.getString("password", "");
     }

@@ -77,7 +77,7 @@ public class ProfileActivity extends AppCompatActivity implements CompleteTaskLi
         setContentView(R.layout.activity_profile);
 
         // These are read once here, and getProfile sends them as userUID and userRole.
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         userRole = myApplication.getUserRole();
 
         BindView();

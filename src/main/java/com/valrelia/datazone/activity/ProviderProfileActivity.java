@@ -68,7 +68,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements Comple
 
         // The id and role come from the application singleton and are posted by getProfile, so
         // they must be read first.
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         userRole = myApplication.getUserRole();
 
         // BindView must run before AddListener and TypeFace, because both use the views it looks

@@ -75,7 +75,7 @@ public class ProviderSearchActivity extends AppCompatActivity implements Complet
         Intent intent = getIntent();
         // Without a "search" extra, Name is null. setText(null) then shows an empty title.
         Name = intent.getStringExtra("search");
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         userRole = myApplication.getUserRole();
 
         // The list starts empty for each instance and is only filled by the task 1 reply.

@@ -125,7 +125,7 @@ public class ProviderUserEditProfileActivity extends AppCompatActivity implement
         website_url = intent.getStringExtra("website_url");
         profile_image = intent.getStringExtra("profile_image");
         // Apply replaces this with the password field's text before any request is built.
-        view_password = MyApp.getpassworde();
+        view_password = MyApp.getPassword();
 
         // Views must be bound before listeners are attached and before InitView writes the
         // prefilled text into them.
@@ -220,7 +220,7 @@ public class ProviderUserEditProfileActivity extends AppCompatActivity implement
 
                 // Role and UID are read at click time, so the latest values in MyApp are sent.
                 userRole = MyApp.getUserRole();
-                userUID = MyApp.getUserId_2();
+                userUID = MyApp.getUserUniqueID();
 
                 name = edt_username.getText().toString();
                 phone = edt_phone.getText().toString();

@@ -256,7 +256,7 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
 
                 // The form values are copied into fields before validation. onValidationSucceeded
                 // then sends these copies.
-                user_uniqueID = myApplication.getUserId_2();
+                user_uniqueID = myApplication.getUserUniqueID();
                 int selected_position = spCategory_title.getSelectedItemPosition();
                 // categoryKeyList is filled in step with the spinner's names, so the same position
                 // gives the matching category ID. Without the list (offline at start, or its reply

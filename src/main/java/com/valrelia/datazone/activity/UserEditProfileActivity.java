@@ -142,7 +142,7 @@ public class UserEditProfileActivity extends AppCompatActivity implements Valida
         profile_image=intent.getStringExtra("profile_image");
         resumepdf = intent.getStringExtra("resumeFile");
         Log.e("resumeFile==>","resumeFile==>  "+resumepdf);
-        view_password=MyApp.getpassworde();
+        view_password=MyApp.getPassword();
         progressDialog=new ProgressDialog(UserEditProfileActivity.this);
         BindView();
         AddListener();
@@ -249,7 +249,7 @@ public class UserEditProfileActivity extends AppCompatActivity implements Valida
                 // UploadData reads those fields only after validateAsync reports success, so this
                 // copy must happen first.
                 userRole=MyApp.getUserRole();
-                userUID=MyApp.getUserId_2();
+                userUID=MyApp.getUserUniqueID();
                 name=edt_username.getText().toString();
                 phone=edt_phone.getText().toString();
                 address=edt_address.getText().toString();

@@ -87,7 +87,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
         jobUID = singleItem.getJob_uniqueID();
         // Re-read on every bind; CallDeleteJob sends whatever value the most recent bind left
         // here.
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
 
         Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf");
         // A fresh array on every bind, with room for every skill view.

@@ -78,7 +78,7 @@ public class JobProviderAdapter extends RecyclerView.Adapter<JobProviderAdapter.
         jobUID=singleItem.getJob_uniqueID();
         // The user ID is read on every bind. CallDeletejob sends whichever value the last bind
         // stored.
-        userUID=myApplication.getUserId_2();
+        userUID=myApplication.getUserUniqueID();
 
         final Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf"); // font name;
 

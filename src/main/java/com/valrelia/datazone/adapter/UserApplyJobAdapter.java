@@ -86,7 +86,7 @@ public class UserApplyJobAdapter extends RecyclerView.Adapter<UserApplyJobAdapte
         jobUID = singleItem.getJob_uniqueID();
         // Reread on every bind. CallDeletejob sends the value from the most recent bind, not from
         // the row being deleted.
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
 
         final Typeface type = Typeface.createFromAsset(mContext.getAssets(), "fonts/AvenirNextLTPro-Demi.ttf");
 

@@ -56,7 +56,7 @@ public class ApplyJobFragmentActivity extends Fragment implements CompleteTaskLi
         // Role and id are read once, when the view is created. A different user is only picked up
         // when the view is recreated.
         userRole = myApplication.getUserRole();
-        userUID = myApplication.getUserId_2();
+        userUID = myApplication.getUserUniqueID();
         recyclerView = rootView.findViewById(R.id.recycleView);
         viewPager = rootView.findViewById(R.id.viewpage);
         recyclerView.setHasFixedSize(true);

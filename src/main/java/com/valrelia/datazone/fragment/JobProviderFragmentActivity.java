@@ -57,7 +57,7 @@ public class JobProviderFragmentActivity extends Fragment implements CompleteTas
 		mListItem = new ArrayList<>();
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
 		lyt_not_found = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-		userUID=myApplication.getUserId_2();
+		userUID=myApplication.getUserUniqueID();
 		userRole=myApplication.getUserRole();
 
 		recyclerView.setHasFixedSize(true);

@@ -57,7 +57,7 @@ public class SaveJobFragmentActivity extends Fragment implements CompleteTaskLis
         myApplication=MyApplication.getInstance();
         // Read when the view is created. A later change in MyApplication is not seen until the
         // view is rebuilt.
-        userUID=myApplication.getUserId_2();
+        userUID=myApplication.getUserUniqueID();
         userRole=myApplication.getUserRole();
         mListItem = new ArrayList<>();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);

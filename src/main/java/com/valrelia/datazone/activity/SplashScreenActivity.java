@@ -54,11 +54,11 @@ public class SplashScreenActivity extends Activity implements CompleteTaskListne
         // (onDestroy cancels it), as when the extras check below or the back key finishes it.
         handler.postDelayed(handlerclass, 2000);
 
-        ArrayList<Pair<String, String>> hashmapForData = new ArrayList<>();
-        hashmapForData.add(new Pair<String, String>(TAG_device_type, device_type));
+        ArrayList<Pair<String, String>> params = new ArrayList<>();
+        params.add(new Pair<String, String>(TAG_device_type, device_type));
         // Request code 4 is passed, but completeTask ignores the code and treats every response as
         // ad config.
-        new AsyncHttpsRequest("Please Wait..", this, hashmapForData, this, 4, false).execute(Constant.ADSMOB_URL);
+        new AsyncHttpsRequest("Please Wait..", this, params, this, 4, false).execute(Constant.ADSMOB_URL);
 
         if (getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {

@@ -367,8 +367,8 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
 
     // api calling
     private void CallCategory() {
-        List<Pair<String, String>> hashmapForLocationData = new ArrayList<>();
-        new AsyncHttpsRequest("Please Wait..", this, hashmapForLocationData, this, 1, false)
+        List<Pair<String, String>> params = new ArrayList<>();
+        new AsyncHttpsRequest("Please Wait..", this, params, this, 1, false)
                 .execute(Constant.get_list_category_url);
     }
 
@@ -378,27 +378,27 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
      */
     private void CallEditJob() {
 
-        List<Pair<String, String>> hashmapForLocationData = new ArrayList<>();
-        hashmapForLocationData.add(new Pair<String, String>("user_uniqueID", user_uniqueID));
-        hashmapForLocationData.add(new Pair<String, String>("jobUID", jobUID));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_category_uniqueID, category_uniqueID));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_title, job_title));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_description, job_description));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_company_name, job_company_name));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_designation, job_designation));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_skill, job_skill));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_salary, job_salary));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_date, job_date));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_website, job_website));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_phone, job_phone));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_email, job_email));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_location, job_location));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_address, job_address));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_job_qualification, job_qualification));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_EXPERIENCE, job_experience));
-        hashmapForLocationData.add(new Pair<String, String>(TAG_JOB_FEATURED, job_featured));
+        List<Pair<String, String>> params = new ArrayList<>();
+        params.add(new Pair<String, String>("user_uniqueID", user_uniqueID));
+        params.add(new Pair<String, String>("jobUID", jobUID));
+        params.add(new Pair<String, String>(TAG_category_uniqueID, category_uniqueID));
+        params.add(new Pair<String, String>(TAG_job_title, job_title));
+        params.add(new Pair<String, String>(TAG_job_description, job_description));
+        params.add(new Pair<String, String>(TAG_job_company_name, job_company_name));
+        params.add(new Pair<String, String>(TAG_job_designation, job_designation));
+        params.add(new Pair<String, String>(TAG_job_skill, job_skill));
+        params.add(new Pair<String, String>(TAG_job_salary, job_salary));
+        params.add(new Pair<String, String>(TAG_job_date, job_date));
+        params.add(new Pair<String, String>(TAG_job_website, job_website));
+        params.add(new Pair<String, String>(TAG_job_phone, job_phone));
+        params.add(new Pair<String, String>(TAG_job_email, job_email));
+        params.add(new Pair<String, String>(TAG_job_location, job_location));
+        params.add(new Pair<String, String>(TAG_job_address, job_address));
+        params.add(new Pair<String, String>(TAG_job_qualification, job_qualification));
+        params.add(new Pair<String, String>(TAG_EXPERIENCE, job_experience));
+        params.add(new Pair<String, String>(TAG_JOB_FEATURED, job_featured));
 
-        new AsyncHttpsRequest("Please Wait..", this, hashmapForLocationData, this, 2, false)
+        new AsyncHttpsRequest("Please Wait..", this, params, this, 2, false)
                 .execute(Constant.edit_user_job_url);
     }
 
@@ -407,9 +407,9 @@ public class UserEditJobActivity extends AppCompatActivity implements Validator.
     private String device_type = "android";
 
     private void ADMob() {
-        List<Pair<String, String>> hashmapForLocationData1 = new ArrayList<Pair<String, String>>();
-        hashmapForLocationData1.add(new Pair<>(TAG_device_type, device_type));
-        new AsyncHttpsRequest("Please Wait..", UserEditJobActivity.this, hashmapForLocationData1, UserEditJobActivity.this, 3, false).execute(Constant.ADSMOB_URL);
+        List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
+        params.add(new Pair<>(TAG_device_type, device_type));
+        new AsyncHttpsRequest("Please Wait..", UserEditJobActivity.this, params, UserEditJobActivity.this, 3, false).execute(Constant.ADSMOB_URL);
     }
 
     /**

@@ -298,10 +298,10 @@ public class UserEditProfileActivity extends AppCompatActivity implements Valida
     private void ADMob() {
         List<Pair<String, String>> params = new ArrayList<Pair<String, String>>();
         params.add(new Pair<String, String>(TAG_device_type, device_type));
-        AsyncHttpsRequest getAllLocationTask = new AsyncHttpsRequest("Please Wait..", UserEditProfileActivity.this, params, this, 1,
+        AsyncHttpsRequest asyncHttpsRequest = new AsyncHttpsRequest("Please Wait..", UserEditProfileActivity.this, params, this, 1,
                 false);
 
-        getAllLocationTask.execute(Constant.ADSMOB_URL);
+        asyncHttpsRequest.execute(Constant.ADSMOB_URL);
     }
 
     @Override

@@ -221,7 +221,6 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
 
                     GET_STATUS_MSG = jsonObject.getInt("status");
                     strMessage = jsonObject.getString("message");
-                    jsonObject.optString("data");
                     if (GET_STATUS_MSG == 1) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         if (jsonObject1 != null) {

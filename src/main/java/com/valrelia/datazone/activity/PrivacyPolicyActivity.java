@@ -143,11 +143,11 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements Complete
                     if (GET_STATUS == 1)
                     {
                         Spanned spanned;
-                        // API 24 and above take the flags overload. Flag 0 is the legacy mode,
-                        // which matches the one-argument form used below.
+                        // API 24 and above take the flags overload. The legacy mode matches the
+                        // one-argument form used below.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                            spanned = Html.fromHtml(strprivacyDec, 0);
+                            spanned = Html.fromHtml(strprivacyDec, Html.FROM_HTML_MODE_LEGACY);
 
                         } else {
 

@@ -249,7 +249,6 @@ public class ProfileActivity extends AppCompatActivity implements CompleteTaskLi
                     // status of the last parsed reply.
                     GET_STATUS_MSG = parent.getInt("status");
                     strMessage = parent.getString("message");
-                    parent.optString("data");
 
                     if (GET_STATUS_MSG == 1) {
 

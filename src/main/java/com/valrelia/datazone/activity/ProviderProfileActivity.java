@@ -211,7 +211,6 @@ public class ProviderProfileActivity extends AppCompatActivity implements Comple
                     // the screen unchanged and shows no toast.
                     GET_STATUS_MSG = jsonObject.getInt("status");
                     strMessage = jsonObject.getString("message");
-                    String jsonDat = jsonObject.optString("data");
 
                     if (GET_STATUS_MSG == 1) {
                         JSONObject rec = jsonObject.getJSONObject("data");

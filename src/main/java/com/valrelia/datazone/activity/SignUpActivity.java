@@ -241,7 +241,6 @@ public class SignUpActivity extends AppCompatActivity implements Validator.Valid
             try {
                 JSONObject mainJObject = new JSONObject(response);
                 GET_STATUS = mainJObject.getInt("status");
-                mainJObject.optString("data");
                 strmessage = mainJObject.getString("message");
                 if (GET_STATUS == 1) {
                     Intent mintent = new Intent(getApplicationContext(), LoginActivity.class);

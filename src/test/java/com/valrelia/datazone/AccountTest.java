@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: sign up, log in routed by role, forgot password; their form rules, server refusals and offline. */
+/** Sign up, log in routed by role, forgot password; their form rules, server refusals and offline. */
 public class AccountTest extends BackendTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

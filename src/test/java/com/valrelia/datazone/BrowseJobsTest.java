@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 5, 6, 10 and 11: latest jobs and featured slider, categories, sharing a job, searching. */
+/** Latest jobs and featured slider, categories, sharing a job, searching. */
 public class BrowseJobsTest extends BackendTest {
 
     private String category(int i) throws Exception {

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The two home screens' tabs and menus, and job 20: the about and privacy-policy pages. */
+/** The two home screens' tabs and menus, and the about and privacy-policy pages. */
 public class HomeTest extends BackendTest {
 
     private static String opened(ShadowActivity home, int item) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 7: a job's details, liking and unliking it, applying to it. */
+/** A job's details, liking and unliking it, applying to it. */
 public class JobDetailsTest extends BackendTest {
     private String seeker, job;
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Job 1: the app started from its launcher fetches the ad configuration and routes by the saved session. */
+/** The app started from its launcher fetches the ad configuration and routes by the saved session. */
 public class LaunchTest extends BackendTest {
 
     private Intent launch() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 14-18: the provider's own jobs list, posting, editing, deleting a job, and who applied to it. */
+/** The provider's own jobs list, posting, editing, deleting a job, and who applied to it. */
 public class ProviderJobsTest extends BackendTest {
     private static final String[] FIELDS = {"job_description", "Build apps", "job_company_name", "Acme",
             "job_designation", "Developer", "job_skill", "Java,SQL", "job_salary", "50000", "job_website", "https://acme.example",

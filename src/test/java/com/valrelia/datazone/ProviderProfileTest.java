@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 19: the provider's profile from the home menu, and the provider editing the profile and photo. */
+/** The provider's profile from the home menu, and the provider editing the profile and photo. */
 public class ProviderProfileTest extends BackendTest {
 
     private static String text(Activity screen, int id) {

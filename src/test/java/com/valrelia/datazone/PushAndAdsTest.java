@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 21 and 22: push messages and opened notifications; job 23: banner ads. */
+/** Push messages and opened notifications; banner ads. */
 public class PushAndAdsTest extends BackendTest {
 
     private List<Notification> push(String image) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Set;
 
-/** Jobs 8 and 9: the saved and applied tabs list the seeker's jobs and remove one after confirming. */
+/** The saved and applied tabs list the seeker's jobs and remove one after confirming. */
 public class SavedAndAppliedTest extends BackendTest {
     private String seeker;
     private String[] jobs = new String[2];

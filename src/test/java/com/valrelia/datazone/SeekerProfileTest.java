@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 12 and 13: the seeker's profile, opening the resume, and editing the profile with a photo and a PDF resume. */
+/** The seeker's profile, opening the resume, and editing the profile with a photo and a PDF resume. */
 public class SeekerProfileTest extends BackendTest {
     private static final String UPLOADS = BackendServer.BASE + "/uploads/";
 
